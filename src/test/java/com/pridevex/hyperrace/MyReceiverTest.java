@@ -90,8 +90,8 @@ public class MyReceiverTest {
         leave();
         assertNull(alarm(44));
 
-        MyReceiver.addFreeSpin(app);
         long before = System.currentTimeMillis();
+        MyReceiver.addFreeSpin(app);
         leave();
 
         ScheduledAlarm gift = alarm(44);
