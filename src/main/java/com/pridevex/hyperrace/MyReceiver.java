@@ -58,8 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
         curDay.set(Calendar.MINUTE, 0);
         curDay.set(Calendar.SECOND, 0);
         curDay.set(Calendar.MILLISECOND, 0);
-        long zero = curDay.getTime().getTime();
-        return zero;
+        return curDay.getTime().getTime();
     }
 
 
