@@ -165,7 +165,7 @@ public class MyReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
             int todayOffset = 0;
             // after 19:00 the schedule starts from tomorrow
-            if (System.currentTimeMillis() > todayZero() + 3600000 * 19) {
+            if (System.currentTimeMillis() > todayZero() + AlarmManager.INTERVAL_HOUR * 19) {
                 todayOffset = 1;
             }
             for (int i = 0; i < days.length; i++) {
@@ -256,7 +256,7 @@ public class MyReceiver extends BroadcastReceiver {
     public static void addFreeSpin(Context c) {
         isFreeSpinAlarm = true;
         // That is 12 hours from now. This only records the time; add() does the scheduling.
-        freeSpinAlarmTime = System.currentTimeMillis() + 43200000;
+        freeSpinAlarmTime = System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY;
     }
 
     public static void cancelAll(Context c) {
