@@ -68,14 +68,14 @@ public class MyReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // On API 26 and up a notification needs a channel. Creating it again with the same ID does
         // not create a duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelID, channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
             Notification.Builder builder = new Notification.Builder(context,channelID);
             Intent newIntent = new Intent(context, MainActivity.class);
             PendingIntent pIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pIntent = PendingIntent.getActivity(context, 0, newIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 同一Pending Intent
             } else {
@@ -111,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Intent newIntent = new Intent(context, MainActivity.class);
             PendingIntent pIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pIntent = PendingIntent.getActivity(context, 0, newIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 同一Pending Intent
             } else {
@@ -132,7 +132,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             // Below API 21 there is no large icon or accent color, and the full app icon is used
             // as the small icon.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.mipmap.app_icon_mipmap)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon))
                         .setContentIntent(pIntent)
@@ -185,7 +185,7 @@ public class MyReceiver extends BroadcastReceiver {
                     intent.putExtra("id", i);
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The request code i keeps the six broadcasts distinct. PendingIntent matching
                     // ignores extras, so with one shared code FLAG_UPDATE_CURRENT would collapse
                     // them into a single alarm.
@@ -198,10 +198,10 @@ public class MyReceiver extends BroadcastReceiver {
 
                 Log.i("Notification", "send notify id=" + i + "  Notification Time : " + new Date(alarmTime)+":dayoffset:"+todayOffset);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.i("Notification", "Notification 版本 1");
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Log.i("Notification", "Notification 版本 2");
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pIntent);
                 } else {
@@ -218,7 +218,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 intent.putExtra("id", 44);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pIntent = PendingIntent.getBroadcast(c, 44, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -226,10 +226,10 @@ public class MyReceiver extends BroadcastReceiver {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.i("Notification", "Notification 版本 1");
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, freeSpinAlarmTime, pIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Log.i("Notification", "Notification 版本 2");
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, freeSpinAlarmTime, pIntent);
                 } else {
@@ -280,7 +280,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     public static PendingIntent makePendingIntent(Context c, int requestCode, int oflag) {
         PendingIntent pIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(c, MyReceiver.class).setAction(MainActivity.class.getName()).putExtra("id", requestCode);
             pIntent = PendingIntent.getBroadcast(c, requestCode, intent, PendingIntent.FLAG_IMMUTABLE|oflag);
         } else {
