@@ -96,7 +96,7 @@ public class MyReceiverTest {
 
         ScheduledAlarm gift = alarm(44);
         assertEquals(44, shadowOf(gift.operation).getSavedIntent().getIntExtra("id", -1));
-        assertTrue(gift.getTriggerAtMs() >= before + 43200000 && gift.getTriggerAtMs() <= System.currentTimeMillis() + 43200000);
+        assertTrue(gift.getTriggerAtMs() >= before + AlarmManager.INTERVAL_HALF_DAY && gift.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY);
         assertEquals(7, alarms.getScheduledAlarms().size());
     }
 
